@@ -11,7 +11,7 @@ public abstract class DynamicScreenObject {
 	public float size = 0;
 	public boolean isVisible = true;
 	public Sprite objectSprite = null;
-	public Animation objectAnimation = null;
+	public Animation<TextureRegion> objectAnimation = null;
 	public AnimationData animationData = null;
 	
 	public DynamicScreenObject(){
@@ -43,7 +43,7 @@ public abstract class DynamicScreenObject {
 	
 	public void setAnimationData(AnimationData aniData, float delta){
 		animationData = aniData;
-		objectAnimation = new Animation(delta, aniData.frames);
+		objectAnimation = new Animation<TextureRegion>(delta, aniData.frames);
 	}
 
 }

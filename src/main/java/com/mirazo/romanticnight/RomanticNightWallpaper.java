@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.eightbitmage.gdxlw.LibdgxWallpaperListener;
 
@@ -198,7 +198,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 
 	@Override
 	public void render() {
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		try{
 			// Maps batch coordinates to screen pixels using the size from the last resize.
 			spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0, SCREEEN_WIDTH, SCREEEN_HEIGHT);

@@ -42,7 +42,6 @@ public class RomanticNightWallpaperService extends LibdgxWallpaperService {
 			AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 			config.useAccelerometer = false;
 			config.useCompass = false;
-			config.useGL20 = true;
 			appLW.initialize(wallpaper, config);
 		}
 	}

@@ -54,38 +54,42 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 		@Override
 		public void onSharedPreferenceChanged(
 				SharedPreferences sharedPreferences, String key) {
-			try {
-				// A null key means read every setting; the constructor uses this to load the
-				// initial values.
-				if (key == null || key.equals(resources.getString(R.string.background_type_key))) {
-					useBackgroundPicture = true;		
-					backgroundPictureId = Integer.parseInt(sharedPreferences.getString(resources.getString(R.string.background_type_key), resources.getString(R.string.background_type_default)));	
-					if (textureHolder != null)
-						textureHolder.loadBgTexture(backgroundPictureId);
+			// Changes arrive on the main thread while the GL thread renders; the wallpaper's lock keeps
+			// them from landing mid-frame.
+			synchronized (RomanticNightWallpaper.this) {
+				try {
+					// A null key means read every setting; the constructor uses this to load the
+					// initial values.
+					if (key == null || key.equals(resources.getString(R.string.background_type_key))) {
+						useBackgroundPicture = true;		
+						backgroundPictureId = Integer.parseInt(sharedPreferences.getString(resources.getString(R.string.background_type_key), resources.getString(R.string.background_type_default)));	
+						if (textureHolder != null)
+							textureHolder.loadBgTexture(backgroundPictureId);
+					}
+					// A new gallery picture always loads background 1, whatever type is stored.
+					if (key != null && key.equals(resources.getString(R.string.gallery_background_key))) {
+						useBackgroundPicture = true;		
+						if (textureHolder != null)
+							textureHolder.loadBgTexture(1);
+					}
+					if (key == null || key.equals(resources.getString(R.string.heart_no_key))) {
+						HEART_COUNT =  Integer.parseInt(sharedPreferences.getString(resources.getString(R.string.heart_no_key), resources.getString(R.string.heart_no_default)));
+					}
+					if (key == null || key.equals(resources.getString(R.string.stars_enabled_key))){
+						starsEnabled = sharedPreferences.getBoolean(resources.getString(R.string.stars_enabled_key), true);
+					}	
+					if (key == null || key.equals(resources.getString(R.string.stars_no_key))) {
+						STAR_COUNT = Integer.parseInt(sharedPreferences.getString(resources.getString(R.string.stars_no_key), resources.getString(R.string.stars_no_default)));
+					}
+					// Any change respawns every heart and star. From the constructor the arrays are
+					// still null, so this throws and the catch keeps only the values read above.
+					createHearts();
+					if(starsEnabled){
+						createStars();
+					}
 				}
-				// A new gallery picture always loads background 1, whatever type is stored.
-				if (key != null && key.equals(resources.getString(R.string.gallery_background_key))) {
-					useBackgroundPicture = true;		
-					if (textureHolder != null)
-						textureHolder.loadBgTexture(1);
+				catch (Exception e) {
 				}
-				if (key == null || key.equals(resources.getString(R.string.heart_no_key))) {
-					HEART_COUNT =  Integer.parseInt(sharedPreferences.getString(resources.getString(R.string.heart_no_key), resources.getString(R.string.heart_no_default)));
-				}
-				if (key == null || key.equals(resources.getString(R.string.stars_enabled_key))){
-					starsEnabled = sharedPreferences.getBoolean(resources.getString(R.string.stars_enabled_key), true);
-				}	
-				if (key == null || key.equals(resources.getString(R.string.stars_no_key))) {
-					STAR_COUNT = Integer.parseInt(sharedPreferences.getString(resources.getString(R.string.stars_no_key), resources.getString(R.string.stars_no_default)));
-				}
-				// Any change respawns every heart and star. From the constructor the arrays are
-				// still null, so this throws and the catch keeps only the values read above.
-				createHearts();
-				if(starsEnabled){
-					createStars();
-				}
-			}
-			catch (Exception e) {
 			}
 		}
 	}
@@ -101,7 +105,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 	}
 
 	@Override
-	public void create() {		
+	public synchronized void create() {		
 		currTimeMilis = System.currentTimeMillis();	
 		if(textureHolder == null) {
 			textureHolder = new TextureHolder(preferences, resources);
@@ -198,36 +202,39 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 
 	@Override
 	public void render() {
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		try{
-			// Maps batch coordinates to screen pixels using the size from the last resize.
-			spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0, SCREEEN_WIDTH, SCREEEN_HEIGHT);
-			spriteBatch.begin();
-			if (useBackgroundPicture)
-				drawBackground();		
-			if(starsEnabled) drawStars();			
-			drawHearts();
-		}
-		catch (NullPointerException e){
-			Log.e("Teddies", "NullPointerException in render");
-		} catch (IllegalStateException e){
-			Log.e("Teddies", "Illegal state in render");
-		} finally{
-			// Ending the batch in finally stops a failed draw from leaving it begun, which would
-			// make the next begin throw.
-			try {
-				spriteBatch.end(); 
-			} catch (NullPointerException e){
+		// The lock is released before the frame delay, so settings changes wait for a frame only.
+		synchronized (this) {
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+			try{
+				// Maps batch coordinates to screen pixels using the size from the last resize.
+				spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0, SCREEEN_WIDTH, SCREEEN_HEIGHT);
+				spriteBatch.begin();
+				if (useBackgroundPicture)
+					drawBackground();		
+				if(starsEnabled) drawStars();			
+				drawHearts();
+			}
+			catch (NullPointerException e){
+				Log.e("Teddies", "NullPointerException in render");
 			} catch (IllegalStateException e){
-			} 
+				Log.e("Teddies", "Illegal state in render");
+			} finally{
+				// Ending the batch in finally stops a failed draw from leaving it begun, which would
+				// make the next begin throw.
+				try {
+					spriteBatch.end(); 
+				} catch (NullPointerException e){
+				} catch (IllegalStateException e){
+				} 
+			}
+			// Movement is applied after drawing, so each frame shows the positions of the previous
+			// step.
+			if(starsEnabled){
+				updateStars();
+			}
+			updateHearts();
+			stateTime += Gdx.graphics.getDeltaTime();
 		}
-		// Movement is applied after drawing, so each frame shows the positions of the previous
-		// step.
-		if(starsEnabled){
-			updateStars();
-		}
-		updateHearts();
-		stateTime += Gdx.graphics.getDeltaTime();
 		// 25 ms per frame caps the rate at about 40 frames per second.
 		setDelay(25);
 	}
@@ -312,7 +319,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 	public void setIsPreview(boolean preview) {
 	}
 	
-	public void reloadCustomBackground() {
+	public synchronized void reloadCustomBackground() {
 		// Reloads only when type 1, the custom picture, is selected.
 		int bg_id = Integer.parseInt(preferences.getString(resources.getString(R.string.background_type_key), resources.getString(R.string.background_type_default)));
 		if (bg_id == 1 && textureHolder != null)

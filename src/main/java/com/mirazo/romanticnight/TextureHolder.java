@@ -75,6 +75,7 @@ public class TextureHolder implements Disposable {
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
             }
+            backgroundTexture = null;
         }
         try {
             switch (id) {

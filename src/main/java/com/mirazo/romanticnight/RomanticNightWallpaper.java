@@ -27,7 +27,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 	
     public static final String SHARED_PREFS_NAME = "RomanticNightWallpaperPreferences";
 	
-	private long currTimeMilis;
+	private long currTimeMillis;
 	private float xOffset = 0.0f;
 	private float MAX_HEART_SIZE = MAX_HEART_SIZE_CONST;
 	private int HEART_COUNT = 15;
@@ -44,7 +44,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 	private SettingsUpdater settingsUpdater = null;
 	private Resources resources = null;
 
-	private float SCREEEN_WIDTH = 0f, SCREEEN_HEIGHT = 0f, screenRatio = 1f;
+	private float SCREEN_WIDTH = 0f, SCREEN_HEIGHT = 0f, screenRatio = 1f;
 	
 	float stateTime = 0.0f;
 	
@@ -106,7 +106,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 
 	@Override
 	public synchronized void create() {		
-		currTimeMilis = System.currentTimeMillis();	
+		currTimeMillis = System.currentTimeMillis();	
 		if(textureHolder == null) {
 			textureHolder = new TextureHolder(preferences, resources);
 		}
@@ -140,7 +140,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 		stars[idx].setAnimationData(textureHolder.starAnimation, MIN_STAR_FRAME_SPEED + (random.nextFloat() * (MAX_STAR_FRAME_SPEED - MIN_STAR_FRAME_SPEED)));
 		// Whole-pixel side from 30 to 50: nextInt(21) gives 0..20, plus 30.
 		float side = random.nextInt((int)(MAX_STAR_SIZE - MIN_STAR_SIZE + 1)) + MIN_STAR_SIZE;
-		int ypos = 0, yposmax = (int)SCREEEN_HEIGHT, xposmax = (int)SCREEEN_WIDTH, xpos = 0;
+		int ypos = 0, yposmax = (int)SCREEN_HEIGHT, xposmax = (int)SCREEN_WIDTH, xpos = 0;
 		try{
 			// nextInt throws on a zero bound, for example before resize has set the screen size.
 			// The star then stays at 0,0.
@@ -180,24 +180,24 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 
 	@Override
 	public void resize(int width, int height) {
-		SCREEEN_WIDTH = (float)Gdx.graphics.getWidth();
-		SCREEEN_HEIGHT = (float)Gdx.graphics.getHeight();
-		screenRatio = SCREEEN_WIDTH / SCREEEN_HEIGHT;
+		SCREEN_WIDTH = (float)Gdx.graphics.getWidth();
+		SCREEN_HEIGHT = (float)Gdx.graphics.getHeight();
+		screenRatio = SCREEN_WIDTH / SCREEN_HEIGHT;
 	}
 	
 	/**
-	 * Sleeps whatever remains of milis since the previous call, so each frame takes at least that
+	 * Sleeps whatever remains of millis since the previous call, so each frame takes at least that
 	 * long.
 	 */
-	private void setDelay(long milis) {
-		long tmpCurrTimeMilis = System.currentTimeMillis();
-		if (tmpCurrTimeMilis - currTimeMilis < milis) {
+	private void setDelay(long millis) {
+		long tmpCurrTimeMillis = System.currentTimeMillis();
+		if (tmpCurrTimeMillis - currTimeMillis < millis) {
 			try {
-				Thread.sleep(milis - (tmpCurrTimeMilis - currTimeMilis));
+				Thread.sleep(millis - (tmpCurrTimeMillis - currTimeMillis));
 			} catch (InterruptedException e) {}
 		}
 
-		currTimeMilis = System.currentTimeMillis();
+		currTimeMillis = System.currentTimeMillis();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			try{
 				// Maps batch coordinates to screen pixels using the size from the last resize.
-				spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0, SCREEEN_WIDTH, SCREEEN_HEIGHT);
+				spriteBatch.getProjectionMatrix().setToOrtho2D(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				spriteBatch.begin();
 				if (useBackgroundPicture)
 					drawBackground();		
@@ -266,17 +266,17 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 		// 0.5 and a width of 720, bg_width is 2160. A narrower picture is enlarged by 10% and
 		// centred vertically through diff.
 		if (picRatio >= screenRatio) {
-			bg_width = (int) (SCREEEN_WIDTH * ratio);					
-			bg_height = (int) SCREEEN_HEIGHT;
+			bg_width = (int) (SCREEN_WIDTH * ratio);					
+			bg_height = (int) SCREEN_HEIGHT;
 		} else {			
-			bg_width = (int) (SCREEEN_WIDTH * 1.1);					
-			bg_height = (int) ((SCREEEN_HEIGHT / ratio)*1.1);
-			diff = (int) (bg_height - SCREEEN_HEIGHT);
+			bg_width = (int) (SCREEN_WIDTH * 1.1);					
+			bg_height = (int) ((SCREEN_HEIGHT / ratio)*1.1);
+			diff = (int) (bg_height - SCREEN_HEIGHT);
 		}
 		
 		// xOffset 0..1 pans across the overflow. With 720 - 2160 = -1440 and an offset of 0.5,
 		// shift is -720.
-		int shift = (int) ((SCREEEN_WIDTH - bg_width)* xOffset);
+		int shift = (int) ((SCREEN_WIDTH - bg_width)* xOffset);
 	
 		spriteBatch.draw(textureHolder.backgroundTexture, shift, -diff/2, bg_width, bg_height);
 	}
@@ -300,7 +300,7 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 	@Override
 	public void resume() {
 		// A zero timestamp makes the first delay after resume skip its sleep.
-		currTimeMilis = 0;
+		currTimeMillis = 0;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ public class Star extends DynamicScreenObject {
 	public Star() {
 	}	
 	
-	public Star(int tv) {
+	public Star(int visibleUntilTime) {
 		super();
-		this.visibleUntilTime = tv;
+		this.visibleUntilTime = visibleUntilTime;
 	}
 
 	public void update(float stateTime) {

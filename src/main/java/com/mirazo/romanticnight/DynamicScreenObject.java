@@ -22,8 +22,7 @@ public abstract class DynamicScreenObject {
 	public void update(float stateTime) {
 		// Looping key frame: a stateTime past the animation's length wraps back to the first
 		// frame.
-		TextureRegion rgn = objectAnimation.getKeyFrame(stateTime, true);
-		objectSprite.setRegion(rgn);
+		objectSprite.setRegion(objectAnimation.getKeyFrame(stateTime, true));
 		objectSprite.setColor(1.0f, 1.0f, 1.0f, 1);
 		objectSprite.setSize(size, size);
 		// Centred origin makes rotation and scaling pivot on the middle of the object.

@@ -180,8 +180,8 @@ public class RomanticNightWallpaper implements ApplicationListener, LibdgxWallpa
 
 	@Override
 	public void resize(int width, int height) {
-		SCREEN_WIDTH = (float)Gdx.graphics.getWidth();
-		SCREEN_HEIGHT = (float)Gdx.graphics.getHeight();
+		SCREEN_WIDTH = Gdx.graphics.getWidth();
+		SCREEN_HEIGHT = Gdx.graphics.getHeight();
 		screenRatio = SCREEN_WIDTH / SCREEN_HEIGHT;
 	}
 	

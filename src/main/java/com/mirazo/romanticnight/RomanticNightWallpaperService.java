@@ -25,7 +25,7 @@ public class RomanticNightWallpaperService extends LibdgxWallpaperService {
 			// Media-mounted broadcasts carry a file: URI, and a filter without this scheme would not
 			// match them. Remounted storage then triggers a background reload.
 			intentFilter.addDataScheme("file");
-			registerReceiver(receiver, new IntentFilter(intentFilter));
+			registerReceiver(receiver, intentFilter);
 		}
 		
 		return new FlyingHeartsWallpaperEngine(this);

@@ -35,10 +35,9 @@ public class TextureHolder implements Disposable {
                 false));
 
         starAnimation = new AnimationData();
-        ManagedPixmapTextureData mptdStar1 = new ManagedPixmapTextureData(new Pixmap(Gdx.files.internal("star.png")),
+        starAnimation.texture = new MTexture(new ManagedPixmapTextureData(new Pixmap(Gdx.files.internal("star.png")),
                 Pixmap.Format.RGBA8888,
-                false);
-        starAnimation.texture = new MTexture(mptdStar1);
+                false));
         starAnimation.framesHorizontally = 18;
         starAnimation.framesVertically = 1;
         initFrames(starAnimation);
@@ -139,10 +138,10 @@ public class TextureHolder implements Disposable {
     }
 
     public float getBgWidth(){
-        return 1.f * backgroundTexture.getWidth();
+        return backgroundTexture.getWidth();
     }
 
     public float getBgHeight(){
-        return 1.f * backgroundTexture.getHeight();
+        return backgroundTexture.getHeight();
     }
 }

@@ -27,14 +27,14 @@ public abstract class DynamicScreenObject {
 		objectSprite.setSize(size, size);
 		// Centred origin makes rotation and scaling pivot on the middle of the object.
 		objectSprite.setOrigin(size / 2f, size / 2f);
-	};
+	}
 	
 	public void draw(SpriteBatch spriteBatch) {
 		// Nothing is drawn until update has set a region, which gives the sprite its texture.
 		if(objectSprite != null && objectSprite.getTexture() != null ){
 			objectSprite.draw(spriteBatch);
 		}
-	};
+	}
 	
     public void reset() {
 		objectSprite.setRotation(0);

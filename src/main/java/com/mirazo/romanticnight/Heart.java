@@ -26,11 +26,11 @@ public class Heart {
 		heartSprite.setX(heartSprite.getX() + direction.x * velocity);
 		// Only leaving through the top retires a heart; sideways drift is never checked.
 		if(heartSprite.getY() > Gdx.graphics.getHeight()) isVisible = false;
-	};
+	}
 	
 	public void draw(SpriteBatch spriteBatch) {
 		heartSprite.draw(spriteBatch);
-	};
+	}
 	
     public void reset() {
 		heartSprite.setRotation(0);

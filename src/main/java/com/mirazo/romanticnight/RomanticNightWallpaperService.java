@@ -50,7 +50,7 @@ public class RomanticNightWallpaperService extends LibdgxWallpaperService {
 		protected void initialize(AndroidApplicationLW appLW) {
 			// Each engine creates a new wallpaper; the field keeps the latest, or the one last shown,
 			// and the receiver reloads that one.
-			wallpaper = new RomanticNightWallpaper(getResources(), getSharedPreferences(RomanticNightWallpaper.SHARED_PREFS_NAME, 0));
+			wallpaper = new RomanticNightWallpaper(getResources(), getSharedPreferences(RomanticNightWallpaper.SHARED_PREFS_NAME, MODE_PRIVATE));
 			setWallpaperListener(wallpaper);
 			AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 			config.useAccelerometer = false;

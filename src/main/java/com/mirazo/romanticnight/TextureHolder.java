@@ -78,13 +78,13 @@ public class TextureHolder implements Disposable {
         }
         try {
             switch (id) {
-                case 1: // 2. Gallery image
+                case 1: // Gallery image
                     // The path comes from preferences. A failed load inside loadBgTextureFromFile
                     // falls back to the default.
                     final String imageFilePath = preferences.getString(resources.getString(R.string.gallery_background_key), "");
                     loadBgTextureFromFile(imageFilePath);
                     break;
-                case 0: // 1. Default background
+                case 0: // Default background
                     backgroundTexture = new MTexture(new ManagedPixmapTextureData(new Pixmap(Gdx.files.internal("romantic_night.jpg")),
                             Pixmap.Format.RGBA8888,
                             false));

@@ -31,7 +31,7 @@ public class WallpaperSettings extends PreferenceActivity implements Preference.
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		if (!GALLERY_BACKGROUND.equals(newValue)) return true;
 		// The gallery type is stored only once a picture is picked; the wallpaper reads it by path.
-		requestPermissions(new String[] {Build.VERSION.SDK_INT >= 33
+		requestPermissions(new String[] {Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
 		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_IMAGE_REQUEST);
 		return false;

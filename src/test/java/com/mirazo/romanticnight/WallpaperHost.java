@@ -3,6 +3,7 @@ package com.mirazo.romanticnight;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -69,7 +70,7 @@ public abstract class WallpaperHost {
 	@Before
 	public void startAsTheHostDoes() throws Exception {
 		service = Robolectric.setupService(RomanticNightWallpaperService.class);
-		prefs = service.getSharedPreferences(RomanticNightWallpaper.SHARED_PREFS_NAME, 0);
+		prefs = service.getSharedPreferences(RomanticNightWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		startEngine();
 	}
 
